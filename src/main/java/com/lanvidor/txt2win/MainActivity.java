@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements AppAction.AppActionPer
                 }
             }
             else if (status.equals("ACTIVE")) {
-                User user = MyApp.getInstance().getUser();
+                User user = MyApp.getInstance().getUser_2();
                 // An ACTIVE game resumes only with SMS permission and a destination that is both
                 // working and free. In any other case the game is stopped here before message
                 // count is shown.
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity implements AppAction.AppActionPer
                 // before free, so at most one toast is shown.
                 MyApp.getInstance().runUpdateApi("POST-CHECK-SMS", null);
                 {
-                    User user = MyApp.getInstance().getUser();
+                    User user = MyApp.getInstance().getUser_2();
                     if (!user.getDestinationWorking()) {
                         showToast("you need to check that your competition number works");
                     }
@@ -677,13 +677,13 @@ public class MainActivity extends BaseActivity implements AppAction.AppActionPer
         }
     }
 
-    @OnClick(R.id.gameMessageCountEnter)
+    @OnClick(R.id.gameMessageCountButtonEnter)
     public void onClickGameMessageCountEnter(View view) {
         sendSmsPermissionCheck(MainActivity.PERMISSION_SEND_SMS_GAME_MESSAGE_COUNT);
     }
 
     private void clickGameMessageCountEnter() {
-        User user = MyApp.getInstance().getUser();
+        User user = MyApp.getInstance().getUser_2();
 
         // A count can be chosen only when the user's number is both working and free; otherwise
         // the check-SMS activity opens instead.
