@@ -382,8 +382,9 @@ public class MyApp extends Application {
                 intent.putExtra(entry.getKey(), entry.getValue());
             }
         }
-        // FLAG_ONE_SHOT with request code 0 lets the pending intent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets the pending intent fire only once; a request code of its own keeps the
+        // system from handing back an earlier notification's pending intent (with its extras).
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
