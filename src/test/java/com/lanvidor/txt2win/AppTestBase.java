@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.lang.reflect.Field;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,7 +37,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = new GameApiServer(Paths.get("stubs/server/standin-data.json"));
+        server = new GameApiServer(GameApiServer.DEFAULT_DATA);
         server.start();
         pointApiUrlAt(server.getApiUrl());
     }
@@ -46,14 +45,14 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws Exception {
         server.stop();
-        for (Class<?> type : new Class<?>[] {AppPreferences.class, MyAppSettings.class, DebugLog.class}) {
-            resetStatic(type, type == AppPreferences.class ? "_sharedPreferences" : "_instance");
-        }
+        resetStatic(AppPreferences.class, "_sharedPreferences");
+        resetStatic(MyAppSettings.class, "_instance");
+        resetStatic(DebugLog.class, "_instance");
         resetStatic(GameManager.class, "_context");
         resetStatic(com.lanvidor.txt2win.SmsManager.class, "_sentReceiver");
     }
 
-    private static void resetStatic(Class<?> type, String name) throws Exception {
+    protected static void resetStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 /** Jobs 15-17: the debug screen, the debug log and notifications. */
@@ -197,9 +196,7 @@ public class DebugTest extends AppTestBase {
         for (int i = 0; i <= 100; i++) DebugLog.getInstance().add("entry " + i);
         long time = DebugLog.getInstance().getLog().get(0).getTime();
 
-        Field instance = DebugLog.class.getDeclaredField("_instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        resetStatic(DebugLog.class, "_instance");
 
         DebugLogActivity log = Robolectric.buildActivity(DebugLogActivity.class).setup().get();
         assertTrue(log._debugLogEnabledCheckBox.isChecked());
