@@ -258,8 +258,8 @@ public class DialogHelper {
         alertDialog.show();
     }
 
-    // Callback for dialogEditInteger. onQuit fires only from the Cancel button, not from back or
-    // an outside tap.
+    // Callback for dialogEditInteger. onQuit fires from the Cancel button, and from Ok when the
+    // field holds no int, not from back or an outside tap.
     public interface DialogEditIntegerInterface {
         void onSave(int value);
 
@@ -286,8 +286,12 @@ public class DialogHelper {
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // Parses the field text with Integer.valueOf and passes the value to
-                        // onSave.
-                        dialogEditIntegerInterface.onSave(Integer.valueOf(editText.getText().toString()));
+                        // onSave; an empty field or a number beyond int range quits instead.
+                        try {
+                            dialogEditIntegerInterface.onSave(Integer.valueOf(editText.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            dialogEditIntegerInterface.onQuit();
+                        }
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -112,13 +112,13 @@ public class CallerexTest {
             public void onSave(int value) { calls.add("int " + value); }
             public void onQuit() { calls.add("quit"); }
         };
-        for (String entered : new String[] {"7", null}) { // null: Cancel
+        for (String entered : new String[] {"7", "", null}) { // empty: Ok with no number; null: Cancel
             DialogHelper.dialogEditInteger(activity, 42, integer);
             assertEquals("42", edit().getText().toString());
             if (entered != null) edit().setText(entered);
             press(entered == null ? BUTTON_NEGATIVE : BUTTON_POSITIVE);
         }
-        assertEquals(asList("bye", "0770", "07700900201", "int 7", "quit"), calls);
+        assertEquals(asList("bye", "0770", "07700900201", "int 7", "quit", "quit"), calls);
     }
 
     @Test
