@@ -46,6 +46,10 @@ public class DrawerFragment extends Fragment implements View.OnTouchListener {
         this._listener = listener;
     }
 
+    /** Used by the system to rebuild the drawer when its activity is recreated. */
+    public DrawerFragment() {
+    }
+
     Button _menuOptionBack;
     Button _menuOptionAbout;
     Button _menuOptionTerms;

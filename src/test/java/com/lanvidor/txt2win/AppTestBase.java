@@ -34,6 +34,8 @@ import standin.GameApiServer;
 public abstract class AppTestBase {
 
     protected GameApiServer server;
+    /** The MainActivity that startMain launched. */
+    protected ActivityController<MainActivity> main;
 
     @Before
     public void startServer() throws Exception {
@@ -129,8 +131,8 @@ public abstract class AppTestBase {
 
     /** Launches MainActivity as the launcher would and waits until the busy screen is gone. */
     protected MainActivity startMain() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         waitFor(() -> activity._busyLayoutView.getVisibility() == View.GONE);
         return activity;
     }

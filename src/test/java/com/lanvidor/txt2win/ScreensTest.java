@@ -178,6 +178,12 @@ public class ScreensTest extends AppTestBase {
         click(activity._drawerButton);
         click(drawer(activity, R.id.drawerDeadSpace));
         assertFalse(drawerShown(activity));
+
+        // a recreated screen (rotation, process restart) restores the open drawer and starts again
+        click(activity._drawerButton);
+        main.recreate();
+        assertTrue(drawerShown(main.get()));
+        waitFor(() -> main.get()._mainContentGameInitLayout.isShown());
     }
 
     @Test
