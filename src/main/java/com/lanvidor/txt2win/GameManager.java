@@ -426,7 +426,7 @@ public class GameManager extends BroadcastReceiver {
                 // split game time into message sends with each being random up to the average
                 int secondsRemaining = (int) (msRemainingGame/1000);
                 int secondsPeriod = (secondsRemaining / messagesRemaining);
-                int secondsNextSend = (new Random()).nextInt(secondsPeriod);
+                int secondsNextSend = (new Random()).nextInt(Math.max(secondsPeriod, 1));
 
                 DebugLog.getInstance().add(String.format("secondsRemaining: %d, secondsPeriod: %d, secondsNextSend: %d",
                         secondsRemaining, secondsPeriod, secondsNextSend));

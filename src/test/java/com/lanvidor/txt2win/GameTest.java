@@ -194,6 +194,11 @@ public class GameTest extends AppTestBase {
         playToStarted();
         long now = System.currentTimeMillis();
 
+        // more entries left than seconds left: the next one goes at once
+        JSONObject soon = GameManager.getGame().toJSONObject().put("id", "SOON").put("end_time", utc(now + 5000));
+        GameManager.setGame(new Game(soon), false);
+        assertTrue(alarms().peekNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis() < 1000);
+
         GameManager.setMessageCountChange(0);
         long end = GameManager.getGame().getEndTime().getTime();
         long allSent = alarms().peekNextScheduledAlarm().getTriggerAtMs();
@@ -213,6 +218,12 @@ public class GameTest extends AppTestBase {
         GameManager.setGame(null, false);
         long noGame = alarms().peekNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis();
         assertTrue(Math.abs(noGame - 60 * 60 * 1000L) < 5000);
+
+        // an active game without an end time counts as just ended
+        soon.put("id", "NO-END").remove("end_time");
+        GameManager.setGame(new Game(soon), false);
+        long noEnd = alarms().peekNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis();
+        assertTrue(Math.abs(noEnd - 3 * 60 * 1000L) < 5000);
     }
 
     private static String utc(long millis) {

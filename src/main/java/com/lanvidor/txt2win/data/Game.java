@@ -212,9 +212,9 @@ public class Game {
 	public long getMillisecondsRemaining() {
 		long result = 0;
 
-		// Only an active game has time left, and an active game needs an end time set. The result
-		// turns negative once the end time has passed.
-		if (STATUS_ACTIVE.equals(_status)) {
+		// Only an active game with an end time has time left. The result turns negative once the
+		// end time has passed.
+		if (STATUS_ACTIVE.equals(_status) && _endTime != null) {
 			Calendar end = Calendar.getInstance();
 			end.setTime(_endTime);
 			Calendar now = Calendar.getInstance();
