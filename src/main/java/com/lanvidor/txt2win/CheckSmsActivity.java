@@ -115,6 +115,7 @@ public class CheckSmsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopCheckTimer(true);
     }
 
     // navigation

@@ -431,7 +431,7 @@ public class GameManager extends BroadcastReceiver {
                 DebugLog.getInstance().add(String.format("secondsRemaining: %d, secondsPeriod: %d, secondsNextSend: %d",
                         secondsRemaining, secondsPeriod, secondsNextSend));
 
-                GameManager.nextSchedule(secondsNextSend*1000);
+                GameManager.nextSchedule(secondsNextSend*1000L);
 
             } else {
                 // All messages are sent, so wake 3 minutes after the game ends to look for the

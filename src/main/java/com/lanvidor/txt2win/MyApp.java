@@ -591,8 +591,9 @@ public class MyApp extends Application {
                     roamNetwork = telephonyManager.getNetworkOperatorName();
                     if (TextUtils.isEmpty(roamNetwork)) roamNetwork = null;
                     roamCountry = telephonyManager.getNetworkCountryIso();
-                    if (!TextUtils.isEmpty(roamCountry)) roamCountry = roamCountry.toUpperCase();
+                    if (TextUtils.isEmpty(roamCountry)) roamCountry = null; else roamCountry = roamCountry.toUpperCase();
                     roamMccMnc = telephonyManager.getNetworkOperator();
+                    if (TextUtils.isEmpty(roamMccMnc)) roamMccMnc = null;
                 }
             }
             // Any field that differs from the stored snapshot replaces it and sets the update
