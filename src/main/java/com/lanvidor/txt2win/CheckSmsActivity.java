@@ -223,7 +223,7 @@ public class CheckSmsActivity extends AppCompatActivity {
     private void showCheckSmsSend() {
 
         // Expects a user to be present. A null result throws on getDestination.
-        User user = MyApp.getInstance().getUser_2();
+        User user = MyApp.getInstance().getAppUser();
 
         _currentDestinationTextView.setText(user.getDestination());
 
@@ -247,7 +247,7 @@ public class CheckSmsActivity extends AppCompatActivity {
 
     private void showCheckSmsOk() {
 
-        User user = MyApp.getInstance().getUser_2();
+        User user = MyApp.getInstance().getAppUser();
 
         _destinationOkTextView.setText(user.getDestination());
 
@@ -290,7 +290,7 @@ public class CheckSmsActivity extends AppCompatActivity {
 
         // Confirmation is asked only when the current number is marked working. Otherwise the
         // switch starts at once.
-        if (MyApp.getInstance().getUser_2().getDestinationWorking()) {
+        if (MyApp.getInstance().getAppUser().getDestinationWorking()) {
             DialogHelper.dialogYesNo(this,
                     "This number is working. Are you sure you want us to find you a different number?",
                     new DialogInterface.OnClickListener() {
@@ -446,7 +446,7 @@ public class CheckSmsActivity extends AppCompatActivity {
 
         // get user
 
-        User user = MyApp.getInstance().getUser_2();
+        User user = MyApp.getInstance().getAppUser();
 
         // init check
 
@@ -466,7 +466,7 @@ public class CheckSmsActivity extends AppCompatActivity {
 
         // get user
 
-        User user = MyApp.getInstance().getUser_2();
+        User user = MyApp.getInstance().getAppUser();
 
         // generate check token
 

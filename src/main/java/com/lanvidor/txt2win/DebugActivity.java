@@ -137,7 +137,7 @@ public class DebugActivity extends AppCompatActivity {
     }
 
     private void initUser() {
-        User user = MyApp.getInstance().getUser_2();
+        User user = MyApp.getInstance().getAppUser();
         if (user != null) {
             _debugUserIdTextView.setText(user.getId());
             // TextUtils.isEmpty treats null and "" alike, so either one shows as "<empty>".
@@ -221,7 +221,7 @@ public class DebugActivity extends AppCompatActivity {
 
     @OnClick(R.id.debugTestSmsButton)
     public void onClickTestSmsButton(View view) {
-        User user = MyApp.getInstance().getUser_2();
+        User user = MyApp.getInstance().getAppUser();
         String destination = user.getDestination();
         // Sends only when a destination is stored; otherwise a toast reports that there is none.
         if (!TextUtils.isEmpty(destination)) {

@@ -97,7 +97,7 @@ public class GameManager extends BroadcastReceiver {
     public static void setGame(Game game, boolean notificationRequired) {
         boolean bRun = false;
 
-        User user = MyApp.getInstance().getUser_2();
+        User user = MyApp.getInstance().getAppUser();
 
         if (game == null) {
             _game = game;
@@ -315,7 +315,7 @@ public class GameManager extends BroadcastReceiver {
                     (_status != null) ? _status : "<null>"));
             }
 
-            User user = MyApp.getInstance().getUser_2();
+            User user = MyApp.getInstance().getAppUser();
             if (!MyApp.getInstance().gotSendSmsPermission()) {
                 MyApp.getInstance().sendNotification(
                         "SMS_PERMISSION",
@@ -345,9 +345,9 @@ public class GameManager extends BroadcastReceiver {
             if (messagesRemaining > 0) {
                 String text = SmsManager.getFormattedMessage(
                         String.format("Entering competition to win %s.", _game.getPrize()),
-                        MyApp.getInstance().getUser_2().getId(),
+                        MyApp.getInstance().getAppUser().getId(),
                         _game.getId());
-                SmsManager.send(_context, MyApp.getInstance().getUser_2().getDestination(), text);
+                SmsManager.send(_context, MyApp.getInstance().getAppUser().getDestination(), text);
                 // Counted and saved right after the send call, so a restart does not repeat this
                 // entry.
                 _sentCount++;

@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements AppAction.AppActionPer
                 }
             }
             else if (status.equals("ACTIVE")) {
-                User user = MyApp.getInstance().getUser_2();
+                User user = MyApp.getInstance().getAppUser();
                 // An ACTIVE game resumes only with SMS permission and a destination that is both
                 // working and free. In any other case the game is stopped here before message
                 // count is shown.
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity implements AppAction.AppActionPer
                 // before free, so at most one toast is shown.
                 MyApp.getInstance().runUpdateApi("POST-CHECK-SMS", null);
                 {
-                    User user = MyApp.getInstance().getUser_2();
+                    User user = MyApp.getInstance().getAppUser();
                     if (!user.getDestinationWorking()) {
                         showToast("you need to check that your competition number works");
                     }
@@ -683,7 +683,7 @@ public class MainActivity extends BaseActivity implements AppAction.AppActionPer
     }
 
     private void clickGameMessageCountEnter() {
-        User user = MyApp.getInstance().getUser_2();
+        User user = MyApp.getInstance().getAppUser();
 
         // A count can be chosen only when the user's number is both working and free; otherwise
         // the check-SMS activity opens instead.

@@ -447,7 +447,7 @@ public class MyApp extends Application {
         return _network;
     }
 
-    public User getUser_2() {
+    public User getAppUser() {
         return _user;
     }
 

@@ -64,7 +64,7 @@ public class CheckSmsTest extends AppTestBase {
         click(check._testYourNumberButton);
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals(number, sms.getDestinationAddress());
-        assertTrue(sms.getText().contains("[" + MyApp.getInstance().getUser_2().getId() + ":"));
+        assertTrue(sms.getText().contains("[" + MyApp.getInstance().getAppUser().getId() + ":"));
         assertTrue(check._busyCancelLayoutView.isShown());
 
         deliverLastSms();
@@ -76,7 +76,7 @@ public class CheckSmsTest extends AppTestBase {
         waitFor(check::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
         assertEquals("DESTINATION-FREE", updates().get(updates().size() - 1).getString("reason"));
-        assertTrue(MyApp.getInstance().getUser_2().getDestinationFree());
+        assertTrue(MyApp.getInstance().getAppUser().getDestinationFree());
 
         int toasts = ShadowToast.shownToastCount();
         shadowOf(main).receiveResult(new Intent(main, CheckSmsActivity.class), Activity.RESULT_OK, null);

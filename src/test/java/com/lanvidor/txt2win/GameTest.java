@@ -178,7 +178,7 @@ public class GameTest extends AppTestBase {
         alarms().fireAlarm(alarm);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         String text = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
-        assertEquals("Entering competition to win a £50 voucher. [" + MyApp.getInstance().getUser_2().getId() + ":" + game.getId() + "]", text);
+        assertEquals("Entering competition to win a £50 voucher. [" + MyApp.getInstance().getAppUser().getId() + ":" + game.getId() + "]", text);
         assertEquals(1, GameManager.getSentCount());
         assertEquals(1, AppPreferences.getGameManager().getInt("sentCount"));
         deliverLastSms();

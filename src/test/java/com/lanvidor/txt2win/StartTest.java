@@ -32,7 +32,7 @@ public class StartTest extends AppTestBase {
         JSONObject update = server.updates(installId()).get(0);
         assertEquals("GOT-NOTIFICATION-TOKEN", update.getString("reason"));
         assertTrue(update.getJSONObject("app").getString("notificationId").startsWith("token-"));
-        assertEquals(server.user(installId()).getString("id"), MyApp.getInstance().getUser_2().getId());
+        assertEquals(server.user(installId()).getString("id"), MyApp.getInstance().getAppUser().getId());
     }
 
     @Test
