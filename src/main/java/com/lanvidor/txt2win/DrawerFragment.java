@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.lanvidor.txt2win.MainActivity.ScreenManager;
+
 /**
  * Drawer menu whose button visibility comes from the "content" and "gameScreen" arguments. Every
  * click is forwarded to the DrawerListener given to the constructor.
@@ -192,10 +194,10 @@ public class DrawerFragment extends Fragment implements View.OnTouchListener {
      **/
 
     private void setup(int contentState, int gameScreenState) {
-        // With content -1 only Check SMS and Check for update stay visible. Content values 0 to 3
-        // are decided by gameScreen. Any other content value, or a gameScreen outside -1 to 6,
-        // leaves each button as the layout inflated it.
-        if (contentState == -1) {
+        // On the error content only Check SMS and Check for update stay visible. The game, About,
+        // Terms and Winners contents are decided by the game screen. Any other content or game
+        // screen leaves each button as the layout inflated it.
+        if (contentState == ScreenManager.CONTENT_ERROR) {
             this._menuOptionBack.setVisibility(View.GONE);
             this._menuOptionAbout.setVisibility(View.GONE);
             this._menuOptionTerms.setVisibility(View.GONE);
@@ -205,14 +207,14 @@ public class DrawerFragment extends Fragment implements View.OnTouchListener {
             this._menuOptionUpdateEntries.setVisibility(View.GONE);
             this._menuOptionCheckSms.setVisibility(View.VISIBLE);
             this._menuOptionCheckForUpdate.setVisibility(View.VISIBLE);
-        } else if (contentState == 0 || contentState == 1 || contentState == 2 || contentState == 3) {
+        } else if (contentState == ScreenManager.CONTENT_GAME || contentState == ScreenManager.CONTENT_ABOUT || contentState == ScreenManager.CONTENT_TERMS || contentState == ScreenManager.CONTENT_WINNERS) {
             // About, Terms, Winners, Check SMS and Check for update are visible in every case
             // below. Only Back, Start, Stop and Update entries vary.
             switch (gameScreenState) {
-                case -1: {
-                    // For game screens -1, 0, 1 and 3, Back is hidden only when content is 0.
-                    // Screens 2, 4, 5 and 6 always show Back.
-                    this._menuOptionBack.setVisibility((contentState == 0) ? View.GONE : View.VISIBLE);
+                case ScreenManager.GAME_SCREEN_ERROR: {
+                    // On the error, init, message count and playing screens, Back is hidden only
+                    // on the game content. The other game screens always show Back.
+                    this._menuOptionBack.setVisibility((contentState == ScreenManager.CONTENT_GAME) ? View.GONE : View.VISIBLE);
                     this._menuOptionAbout.setVisibility(View.VISIBLE);
                     this._menuOptionTerms.setVisibility(View.VISIBLE);
                     this._menuOptionWinners.setVisibility(View.VISIBLE);
@@ -224,12 +226,12 @@ public class DrawerFragment extends Fragment implements View.OnTouchListener {
 
                     break;
                 }
-                case 0: {
-                    this._menuOptionBack.setVisibility((contentState == 0) ? View.GONE : View.VISIBLE);
+                case ScreenManager.GAME_SCREEN_INIT: {
+                    this._menuOptionBack.setVisibility((contentState == ScreenManager.CONTENT_GAME) ? View.GONE : View.VISIBLE);
                     this._menuOptionAbout.setVisibility(View.VISIBLE);
                     this._menuOptionTerms.setVisibility(View.VISIBLE);
                     this._menuOptionWinners.setVisibility(View.VISIBLE);
-                    // Start game is visible only on game screens 0, 2 and 5.
+                    // Start game is visible only on the init, question and stopped screens.
                     this._menuOptionStartGame.setVisibility(View.VISIBLE);
                     this._menuOptionStopGame.setVisibility(View.GONE);
                     this._menuOptionUpdateEntries.setVisibility(View.GONE);
@@ -238,8 +240,8 @@ public class DrawerFragment extends Fragment implements View.OnTouchListener {
 
                     break;
                 }
-                case 1: {
-                    this._menuOptionBack.setVisibility((contentState == 0) ? View.GONE : View.VISIBLE);
+                case ScreenManager.GAME_SCREEN_MESSAGE_COUNT: {
+                    this._menuOptionBack.setVisibility((contentState == ScreenManager.CONTENT_GAME) ? View.GONE : View.VISIBLE);
                     this._menuOptionAbout.setVisibility(View.VISIBLE);
                     this._menuOptionTerms.setVisibility(View.VISIBLE);
                     this._menuOptionWinners.setVisibility(View.VISIBLE);
@@ -251,7 +253,7 @@ public class DrawerFragment extends Fragment implements View.OnTouchListener {
 
                     break;
                 }
-                case 2: {
+                case ScreenManager.GAME_SCREEN_QUESTION: {
                     this._menuOptionBack.setVisibility(View.VISIBLE);
                     this._menuOptionAbout.setVisibility(View.VISIBLE);
                     this._menuOptionTerms.setVisibility(View.VISIBLE);
@@ -264,14 +266,15 @@ public class DrawerFragment extends Fragment implements View.OnTouchListener {
 
                     break;
                 }
-                case 3: {
-                    this._menuOptionBack.setVisibility((contentState == 0) ? View.GONE : View.VISIBLE);
+                case ScreenManager.GAME_SCREEN_PLAYING: {
+                    this._menuOptionBack.setVisibility((contentState == ScreenManager.CONTENT_GAME) ? View.GONE : View.VISIBLE);
                     this._menuOptionAbout.setVisibility(View.VISIBLE);
                     this._menuOptionTerms.setVisibility(View.VISIBLE);
                     this._menuOptionWinners.setVisibility(View.VISIBLE);
                     this._menuOptionStartGame.setVisibility(View.GONE);
-                    // Stop game is visible on screens 3 and 6, and Update entries on screens 3 and
-                    // 4. Screen 3 is the only one that shows both.
+                    // Stop game is visible on the playing and message count change screens, and
+                    // Update entries on the playing and stop screens. Playing is the only one that
+                    // shows both.
                     this._menuOptionStopGame.setVisibility(View.VISIBLE);
                     this._menuOptionUpdateEntries.setVisibility(View.VISIBLE);
                     this._menuOptionCheckSms.setVisibility(View.VISIBLE);
@@ -279,7 +282,7 @@ public class DrawerFragment extends Fragment implements View.OnTouchListener {
 
                     break;
                 }
-                case 4: {
+                case ScreenManager.GAME_SCREEN_STOP: {
                     this._menuOptionBack.setVisibility(View.VISIBLE);
                     this._menuOptionAbout.setVisibility(View.VISIBLE);
                     this._menuOptionTerms.setVisibility(View.VISIBLE);
@@ -292,7 +295,7 @@ public class DrawerFragment extends Fragment implements View.OnTouchListener {
 
                     break;
                 }
-                case 5: {
+                case ScreenManager.GAME_SCREEN_STOPPED: {
                     this._menuOptionBack.setVisibility(View.VISIBLE);
                     this._menuOptionAbout.setVisibility(View.VISIBLE);
                     this._menuOptionTerms.setVisibility(View.VISIBLE);
@@ -305,7 +308,7 @@ public class DrawerFragment extends Fragment implements View.OnTouchListener {
 
                     break;
                 }
-                case 6: {
+                case ScreenManager.GAME_SCREEN_MESSAGE_COUNT_CHANGE: {
                     this._menuOptionBack.setVisibility(View.VISIBLE);
                     this._menuOptionAbout.setVisibility(View.VISIBLE);
                     this._menuOptionTerms.setVisibility(View.VISIBLE);
