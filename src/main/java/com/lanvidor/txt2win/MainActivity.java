@@ -310,9 +310,9 @@ public class MainActivity extends BaseActivity implements AppAction.AppActionPer
     public void performAppAction(AppAction appAction) {
         int action = appAction.getAction();
 
-        // Only action 1 is handled; any other action code is ignored.
+        // Only ACTION_SHOW_MESSAGE is handled; any other action code is ignored.
         switch (action) {
-            case 1:
+            case AppAction.ACTION_SHOW_MESSAGE:
                 actionShowMessage(appAction);
                 break;
         }
@@ -385,15 +385,13 @@ public class MainActivity extends BaseActivity implements AppAction.AppActionPer
     /*
     common methods
      */
-    public void showToast(String message) {
+    public void showToast(final String message) {
         // The toast is posted to the UI thread, so showToast can be called from API callbacks on
         // other threads.
-        final String mTextToShow = message;
-
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(MainActivity.this.getApplicationContext(), mTextToShow, Toast.LENGTH_SHORT).show();
+                Toast.makeText(MainActivity.this.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -563,12 +561,12 @@ public class MainActivity extends BaseActivity implements AppAction.AppActionPer
     private void clickCheckForUpdate() {
         CheckForUpdate checkForUpdate = new CheckForUpdate(new CheckForUpdate.CheckForUpdateListener() {
             @Override
-            public void onCheckForUpdateSuccess(boolean available, final String tag, final String name, final String url) {
+            public void onCheckForUpdateSuccess(boolean available, final String url, final String file, final String mimeType) {
                 if (available) {
                     DialogHelper.dialogYesNo(MainActivity.this, "Update available, do you want to download now?", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            MyApp.getInstance().startDownload(tag, name, url);
+                            MyApp.getInstance().startDownload(url, file, mimeType);
                         }
                     }, new DialogInterface.OnClickListener() {
                         @Override
