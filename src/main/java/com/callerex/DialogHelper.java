@@ -91,8 +91,8 @@ public class DialogHelper {
         LinearLayout layout = new LinearLayout(context);
         // Rounds 10dp to the nearest pixel. For example, at density 2.0 this is 20 + 0.5 = 20.5,
         // which truncates to 20px. The bottom padding is left at 0.
-        int dp5 = (int) ((10 * context.getResources().getDisplayMetrics().density) + 0.5f);
-        layout.setPadding(dp5, dp5, dp5, 0);
+        int dp10 = (int) ((10 * context.getResources().getDisplayMetrics().density) + 0.5f);
+        layout.setPadding(dp10, dp10, dp10, 0);
         final EditText editText = new EditText(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         editText.setLayoutParams(params);
@@ -130,8 +130,8 @@ public class DialogHelper {
 
     public static void dialogPhoneNumber(Context context, String title, String initialText, DialogPhoneNumberInterface dialogPhoneNumberInterface) {
         LinearLayout layout = new LinearLayout(context);
-        int dp5 = (int) ((10 * context.getResources().getDisplayMetrics().density) + 0.5f);
-        layout.setPadding(dp5, dp5, dp5, 0);
+        int dp10 = (int) ((10 * context.getResources().getDisplayMetrics().density) + 0.5f);
+        layout.setPadding(dp10, dp10, dp10, 0);
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         final EditText editText = new EditText(context);
         editText.setLayoutParams(params);
@@ -151,9 +151,7 @@ public class DialogHelper {
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                final AlertDialog dialog2 = (AlertDialog) dialog;
-
-                Button button = (dialog2).getButton(AlertDialog.BUTTON_POSITIVE);
+                Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 // Replacing the button's View click listener removes AlertDialog's automatic
                 // dismiss. That lets onSave returning false keep the dialog open.
                 button.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +168,7 @@ public class DialogHelper {
 
                 // Cancel is rewired the same way, so it still closes the dialog. No callback
                 // fires.
-                button = (dialog2).getButton(AlertDialog.BUTTON_NEGATIVE);
+                button = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -213,9 +211,9 @@ public class DialogHelper {
     // The checkbox sits in a custom view below the message. It starts in the state given by
     // checked.
     public static void dialogInfo(Context context, String title, String message, String checkBoxLabel, boolean checked, DialogInfoInterface dialogInfoInterface) {
-        int dp5 = (int) ((10 * context.getResources().getDisplayMetrics().density) + 0.5f);
+        int dp10 = (int) ((10 * context.getResources().getDisplayMetrics().density) + 0.5f);
         LinearLayout layout = new LinearLayout(context);
-        layout.setPadding(dp5, dp5, dp5, 0);
+        layout.setPadding(dp10, dp10, dp10, 0);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         final CheckBox againCheckbox = new CheckBox(context);
@@ -233,8 +231,7 @@ public class DialogHelper {
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                final AlertDialog dialog2 = (AlertDialog) dialog;
-                Button button = (dialog2).getButton(AlertDialog.BUTTON_POSITIVE);
+                Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -246,7 +243,7 @@ public class DialogHelper {
                     }
                 });
 
-                button = (dialog2).getButton(AlertDialog.BUTTON_NEGATIVE);
+                button = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -268,8 +265,8 @@ public class DialogHelper {
 
     public static void dialogEditInteger(Context context, int initialValue, final DialogEditIntegerInterface dialogEditIntegerInterface) {
         LinearLayout layout = new LinearLayout(context);
-        int dp5 = (int) ((10 * context.getResources().getDisplayMetrics().density) + 0.5f);
-        layout.setPadding(dp5, dp5, dp5, 0);
+        int dp10 = (int) ((10 * context.getResources().getDisplayMetrics().density) + 0.5f);
+        layout.setPadding(dp10, dp10, dp10, 0);
         final EditText editText = new EditText(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         editText.setLayoutParams(params);

@@ -136,26 +136,26 @@ public class Utility {
      * For example, countryCode "44" and "0123" become "44123". A leading "+" is dropped first,
      * then one leading "0". The code is prefixed only if it is not already there.
      */
-    public static String formatMsisdn(String countryCode, String msisdn2) {
-        if (msisdn2.startsWith("+"))
-            msisdn2 = msisdn2.substring(1);
-        if (msisdn2.startsWith("0"))
-            msisdn2 = msisdn2.substring(1);
-        if (!msisdn2.startsWith(countryCode))
-            msisdn2 = countryCode + msisdn2;
-        return msisdn2;
+    public static String formatMsisdn(String countryCode, String msisdn) {
+        if (msisdn.startsWith("+"))
+            msisdn = msisdn.substring(1);
+        if (msisdn.startsWith("0"))
+            msisdn = msisdn.substring(1);
+        if (!msisdn.startsWith(countryCode))
+            msisdn = countryCode + msisdn;
+        return msisdn;
     }
 
-    public static int getAge(Calendar CD) {
+    public static int getAge(Calendar birthDate) {
         Calendar today = Calendar.getInstance();
-        int yearDif = today.get(Calendar.YEAR) - CD.get(Calendar.YEAR);
-        // The year count drops by one until this year's month and day of CD are reached. For
-        // example, if CD is 10 June and today is 9 June, the plain year difference is reduced by
-        // one.
-        if (today.get(Calendar.MONTH) < CD.get(Calendar.MONTH)) {
+        int yearDif = today.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
+        // The year count drops by one until this year's month and day of birthDate are reached.
+        // For example, if birthDate is 10 June and today is 9 June, the plain year difference is
+        // reduced by one.
+        if (today.get(Calendar.MONTH) < birthDate.get(Calendar.MONTH)) {
             yearDif--;
-        } else if (today.get(Calendar.MONTH) == CD.get(Calendar.MONTH)
-                && today.get(Calendar.DAY_OF_MONTH) < CD.get(Calendar.DAY_OF_MONTH)) {
+        } else if (today.get(Calendar.MONTH) == birthDate.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < birthDate.get(Calendar.DAY_OF_MONTH)) {
             yearDif--;
         }
         return yearDif;
