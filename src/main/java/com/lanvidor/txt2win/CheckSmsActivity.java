@@ -519,7 +519,7 @@ public class CheckSmsActivity extends AppCompatActivity {
                 _checkTimerCount = 0;
                 stopCheckTimer(true);
 
-                MyApp.getInstance().showToast(CheckSmsActivity.this,String.format("SMS received"));
+                MyApp.getInstance().showToast(CheckSmsActivity.this,"SMS received");
 
                 MyApp.getInstance().setUser(user);
 
@@ -590,7 +590,7 @@ public class CheckSmsActivity extends AppCompatActivity {
 
                 // On failure the user stays on the OK screen and can try again.
                 hideBusyProgress();
-                MyApp.getInstance().showToast(CheckSmsActivity.this, String.format("problem confirming number free"));
+                MyApp.getInstance().showToast(CheckSmsActivity.this, "problem confirming number free");
             }
         });
 

@@ -165,12 +165,12 @@ public class DebugActivity extends AppCompatActivity {
             _debugGamePrizeTextView.setText(game.getPrize());
             _debugGameMessageCountsTextView.setText(game.getMessageCounts().toString());
             _debugGameStatusTextView.setText(game.getStatus());
-            Date _endTime = game.getEndTime();
-            if (_endTime != null) {
+            Date endTime = game.getEndTime();
+            if (endTime != null) {
                 // Uses a 24-hour clock in the device's default time zone and locale, so the same
                 // end time can read differently on different devices.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                _debugGameEndTimeTextView.setText(simpleDateFormat.format(_endTime));
+                _debugGameEndTimeTextView.setText(simpleDateFormat.format(endTime));
             } else {
                 _debugGameEndTimeTextView.setText("<empty>");
             }

@@ -112,7 +112,7 @@ public class MyApp extends Application {
         _downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         // Must be set before the Network is created below, because Network.refresh() reads it
         // through getTelephonyManager().
-        _telephonyManager = (TelephonyManager) this.getApplicationContext().getSystemService(this.getApplicationContext().TELEPHONY_SERVICE);
+        _telephonyManager = (TelephonyManager) this.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         _localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
 
         // initialise AppPreferences
