@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-/** Job 18: the com.callerex helpers, under a plain Application so MyApp's singletons stay out. */
+/** The com.callerex helpers, under a plain Application so MyApp's singletons stay out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CallerexTest {

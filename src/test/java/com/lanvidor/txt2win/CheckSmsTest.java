@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 8: checking the SMS number in CheckSmsActivity. */
+/** Checking the SMS number in CheckSmsActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckSmsTest extends AppTestBase {
 

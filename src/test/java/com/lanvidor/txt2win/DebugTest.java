@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Jobs 15-17: the debug screen, the debug log and notifications. */
+/** The debug screen, the debug log and notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugTest extends AppTestBase {
 
@@ -55,7 +55,7 @@ public class DebugTest extends AppTestBase {
         return shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
     }
 
-    // job 15: debug screen
+    // debug screen
 
     @Test
     public void secretGestureOpensDebugWhoseChangeRestartsTheApp() {
@@ -148,7 +148,7 @@ public class DebugTest extends AppTestBase {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(debug).getResultCode());
     }
 
-    // job 16: debug log
+    // debug log
 
     @Test
     public void debugLogRecordsGameManagerAndSmsEntriesWhileEnabled() throws Exception {
@@ -206,7 +206,7 @@ public class DebugTest extends AppTestBase {
         assertEquals("entry 100", log._debugLogListAdapter.getItem(99).getText());
     }
 
-    // job 17: notifications
+    // notifications
 
     @Test
     public void alarmWithoutSmsPermissionPostsPermissionNotification() {

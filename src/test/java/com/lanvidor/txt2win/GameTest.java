@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Scanner;
 
-/** Jobs 2 to 7: play, choose entries, question, automatic entries, update entries, stop. */
+/** Play, choose entries, question, automatic entries, update entries, stop. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest extends AppTestBase {
 

@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.GameApiServer;
 
-/** Jobs 9-14: About and Terms, Winners, the drawer, back, share and check for update. */
+/** About and Terms, Winners, the drawer, back, share and check for update. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends AppTestBase {
 

@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the app's start, and the screens the build must bind. */
+/** The app's start, and the screens the build must bind. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 
