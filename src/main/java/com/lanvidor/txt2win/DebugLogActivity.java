@@ -118,8 +118,6 @@ public class DebugLogActivity extends AppCompatActivity {
     private BroadcastReceiver _updateBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String info = intent.getStringExtra("info");
-
             _debugLogListAdapter.notifyDataSetChanged();
         }
     };

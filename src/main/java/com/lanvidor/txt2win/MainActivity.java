@@ -171,7 +171,6 @@ public class MainActivity extends BaseActivity implements AppAction.AppActionPer
     private BroadcastReceiver _updateBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getStringExtra("info");
             // A null or empty status is treated like INIT or STOPPED. Any status other than ACTIVE
             // leaves the current screen as it is.
             Game game = GameManager.getGame();
